@@ -1,0 +1,15 @@
+// Stand-in for the Google Maps Android API (nothing is rendered; state is kept so the app runs
+// and a harness can read it): only the members this app calls.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    private final int mResourceId;
+
+    BitmapDescriptor(int resourceId) {
+        mResourceId = resourceId;
+    }
+
+    public int getResourceId() {
+        return mResourceId;
+    }
+}

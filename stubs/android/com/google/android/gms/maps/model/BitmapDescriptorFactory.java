@@ -1,0 +1,9 @@
+// Stand-in for the Google Maps Android API (nothing is rendered; state is kept so the app runs
+// and a harness can read it): only the members this app calls.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
