@@ -239,6 +239,7 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
                             polyLineOptions.startCap(new RoundCap()).endCap(new RoundCap()).geodesic(true).jointType(0);
                             mMapDirections.addPolyline(polyLineOptions);
                         }
+                        MapAnimator.getInstance().animateRoute(mContext, mMapDirections, points, mode);
 
                         // Markers come from the parser's vias. This replaces the list built from
                         // params in doInBackground.

@@ -219,6 +219,9 @@ public class AuthorizeCode extends Activity implements SmsBroadcastReceiver.List
         resendLyt = (LinearLayout)findViewById(R.id.resendLyt);
 
         startTimer();
+        if (!isEmailVerification) {
+            requestReadAndSendSmsPermission();
+        }
 
         btnRes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -653,6 +656,7 @@ public void showResendDialogue(){
                     boolean hasPermissionSms = isSmsPermissionGranted();
                     if (hasPermissionSms) {
                         smsBroadcastReceiver = new SmsBroadcastReceiver();
+                        smsBroadcastReceiver.setListener(this);
                         registerReceiver(smsBroadcastReceiver,new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
                     }
                 }
