@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -40,6 +41,7 @@ import com.support.google.GeocoderHelperClass;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Booking map: the map centre is the pickup, then its door number, the drop-off and the route.
@@ -55,6 +57,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
     Context mContext;
     GoogleMap mMap;
+    Geocoder geocoder;
     Handler handle;
     List<String> favlist;
     String pickup, pickupDoorNo, flightNo, comingFrom;
@@ -93,6 +96,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         View v = inflater.inflate(R.layout.home_fragment, container, false);
         mContext = getActivity();
         handle = new Handler();
+        geocoder = new Geocoder(mContext, Locale.getDefault());
         favlist = new DatabaseOperations(new DatabaseHelper(mContext)).getFavAdressNames();
         mFromText = (TextView) v.findViewById(R.id.txtPickup);
         mFromSubText = (TextView) v.findViewById(R.id.txtPickupSub);
@@ -134,7 +138,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                     LatLng centre = mMap.getCameraPosition().target;
                     latpick = centre.latitude;
                     longpick = centre.longitude;
-                    new GeocoderHelperClass(mContext, latpick, longpick, new HomeFragmentPickupCallback(HomeFragment.this)).execute();
+                    new GeocoderHelperClass(geocoder, latpick, longpick, new HomeFragmentPickupCallback(HomeFragment.this)).execute();
                 }
             }
         });

@@ -1,13 +1,11 @@
 package com.support.google;
 
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Looks up the address at a position off the main thread and hands it to SetResult.
@@ -18,12 +16,12 @@ public class GeocoderHelperClass extends AsyncTask<Void, Void, List<Address>> {
         void onGetResult(List<Address> address);
     }
 
-    private Context context;
+    private Geocoder geocoder;
     private double lat, lng;
     private SetResult result;
 
-    public GeocoderHelperClass(Context context, double lat, double lng, SetResult result) {
-        this.context = context;
+    public GeocoderHelperClass(Geocoder geocoder, double lat, double lng, SetResult result) {
+        this.geocoder = geocoder;
         this.lat = lat;
         this.lng = lng;
         this.result = result;
@@ -32,7 +30,7 @@ public class GeocoderHelperClass extends AsyncTask<Void, Void, List<Address>> {
     @Override
     protected List<Address> doInBackground(Void... params) {
         try {
-            return new Geocoder(context, Locale.getDefault()).getFromLocation(lat, lng, 1);
+            return geocoder.getFromLocation(lat, lng, 1);
         } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;

@@ -1,0 +1,114 @@
+package base.mainactivities;
+
+import static base.TestSupport.click;
+import static base.TestSupport.dialogWith;
+import static base.TestSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import base.CommonVariables;
+import base.TestSupport;
+import base.databaseoperations.DatabaseHelper;
+import base.databaseoperations.DatabaseOperations;
+import base.databaseoperations.InitializeAppDb;
+import base.miscutilities.SettingsModel;
+import base.miscutilities.SharedPrefrenceHelper;
+import base.signup.AuthorizeCode;
+import base.signup.Login;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.DispatchServer;
+
+/** J1: the start-up sync from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    SharedPreferences sp;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startStandIns();
+        sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void syncStoresTheDispatchSettingsAndOpensLogin() throws Exception {
+        Robolectric.buildActivity(Splash.class).setup();
+        Activity shown = next("the screen after the sync");
+        assertTrue(shown instanceof Login);
+        DatabaseOperations db = new DatabaseOperations(new DatabaseHelper(shown));
+        assertEquals(Arrays.asList("Saloon", "Estate", "MPV"), Arrays.asList(db.getAllVehiclesNames()));
+        assertEquals("standin-map-key", sp.getString("googlemapkey", ""));
+        assertEquals("1,2", sp.getString("PaymentTypes", ""));
+        assertEquals("127.0.0.1", CommonVariables.Clientip);
+        assertEquals("51.5074", InitializeAppDb.LAT);
+        assertTrue(sp.contains("DrvConnectHost"));
+    }
+
+    @Test
+    public void loggedInCustomerGoesToTheMainScreen() throws Exception {
+        sp.edit().putBoolean(CommonVariables.ISUSERLOGIN, true).commit();
+        SharedPrefrenceHelper helper = new SharedPrefrenceHelper(RuntimeEnvironment.getApplication());
+        SettingsModel model = helper.getSettingModel();
+        model.setUserServerID("5000");
+        helper.putSettingModel(model);
+        Robolectric.buildActivity(Splash.class).setup();
+        assertTrue(next("the main screen") instanceof MainActivityNew);
+    }
+
+    @Test
+    public void unauthorizedSignUpGoesBackToTheCode() throws Exception {
+        sp.edit().putString(CommonVariables.ISAuthorized, "0").commit();
+        SharedPrefrenceHelper helper = new SharedPrefrenceHelper(RuntimeEnvironment.getApplication());
+        SettingsModel model = helper.getSettingModel();
+        model.setMobile("07700900555");
+        helper.putSettingModel(model);
+        Robolectric.buildActivity(Splash.class).setup();
+        Activity shown = next("the code screen");
+        assertTrue(shown instanceof AuthorizeCode);
+        assertEquals("07700900555", shown.getIntent().getStringExtra("MobileNo"));
+    }
+
+    @Test
+    public void serverErrorOffersRetryAndExit() throws Exception {
+        sp.edit().putBoolean(CommonVariables.ISUSERLOGIN, true).commit();
+        SharedPrefrenceHelper helper = new SharedPrefrenceHelper(RuntimeEnvironment.getApplication());
+        SettingsModel model = helper.getSettingModel();
+        model.setUserServerID("999999");
+        helper.putSettingModel(model);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Dialog first = dialogWith("Customer not found");
+        click(first, "Retry");
+        Dialog second = dialogWith("Customer not found");
+        assertTrue(second != first);
+        click(second, "Exit!");
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void noServerShowsTheConnectionError() throws Exception {
+        DispatchServer.stop();
+        try {
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            Dialog error = dialogWith("Error");
+            assertTrue(TestSupport.texts(error.getWindow().getDecorView()).contains("Error : "));
+            click(error, "OK");
+            assertTrue(splash.isFinishing());
+        } finally {
+            DispatchServer.start();
+        }
+    }
+}
