@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 
 import base.CommonVariables;
@@ -21,6 +22,7 @@ import base.miscutilities.SharedPrefrenceHelper;
 import base.signup.AuthorizeCode;
 import base.signup.Login;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -56,6 +58,11 @@ public class SplashTest {
         assertEquals("127.0.0.1", CommonVariables.Clientip);
         assertEquals("51.5074", InitializeAppDb.LAT);
         assertTrue(sp.contains("DrvConnectHost"));
+        assertTrue(new File(shown.getFilesDir(), "saloon.png").exists());
+        Cursor promo = new DatabaseHelper(shown).getReadableDatabase().rawQuery("SELECT code FROM promotion", null);
+        assertTrue(promo.moveToFirst());
+        assertEquals("WELCOME10", promo.getString(0));
+        promo.close();
     }
 
     @Test
