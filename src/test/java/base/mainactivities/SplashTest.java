@@ -67,11 +67,7 @@ public class SplashTest {
 
     @Test
     public void loggedInCustomerGoesToTheMainScreen() throws Exception {
-        sp.edit().putBoolean(CommonVariables.ISUSERLOGIN, true).commit();
-        SharedPrefrenceHelper helper = new SharedPrefrenceHelper(RuntimeEnvironment.getApplication());
-        SettingsModel model = helper.getSettingModel();
-        model.setUserServerID("5000");
-        helper.putSettingModel(model);
+        loggedIn("5000");
         Robolectric.buildActivity(Splash.class).setup();
         assertTrue(next("the main screen") instanceof MainActivityNew);
     }
@@ -91,11 +87,7 @@ public class SplashTest {
 
     @Test
     public void serverErrorOffersRetryAndExit() throws Exception {
-        sp.edit().putBoolean(CommonVariables.ISUSERLOGIN, true).commit();
-        SharedPrefrenceHelper helper = new SharedPrefrenceHelper(RuntimeEnvironment.getApplication());
-        SettingsModel model = helper.getSettingModel();
-        model.setUserServerID("999999");
-        helper.putSettingModel(model);
+        loggedIn("999999");
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Dialog first = dialogWith("Customer not found");
         click(first, "Retry");
@@ -117,5 +109,13 @@ public class SplashTest {
         } finally {
             DispatchServer.start();
         }
+    }
+
+    private void loggedIn(String customerId) {
+        sp.edit().putBoolean(CommonVariables.ISUSERLOGIN, true).commit();
+        SharedPrefrenceHelper helper = new SharedPrefrenceHelper(RuntimeEnvironment.getApplication());
+        SettingsModel model = helper.getSettingModel();
+        model.setUserServerID(customerId);
+        helper.putSettingModel(model);
     }
 }

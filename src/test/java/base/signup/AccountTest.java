@@ -8,7 +8,6 @@ import static base.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
