@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,8 @@ import standin.DispatchServer;
  */
 public final class TestSupport {
 
+    private static boolean warm;
+
     private TestSupport() {
     }
 
@@ -41,6 +44,12 @@ public final class TestSupport {
         DispatchServer.start();
         DirectionsServer.start();
         HttpsURLConnection.setDefaultSSLSocketFactory(DirectionsServer.clientSocketFactory());
+        if (!warm) {
+            // the app allows the Directions answer one second: the JVM's first TLS handshake is done here
+            new URL("https://maps.googleapis.com/maps/api/directions/json?origin=0,0&destination=0,0&key=warm")
+                    .openStream().close();
+            warm = true;
+        }
     }
 
     /** Runs the main looper for one frame: what is due, and a screen refresh. */
