@@ -82,19 +82,29 @@ public final class TestSupport {
 
     /** Waits for the app to start an activity, then starts it as the host would. */
     public static Activity next(String what) throws Exception {
-        final Intent[] started = new Intent[1];
+        final Activity[] started = new Activity[1];
         waitFor(what, new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                // a permission request is the host's own dialog, answered by the test
-                do {
-                    started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                } while (started[0] != null && started[0].getComponent() == null);
+            public Boolean call() throws Exception {
+                started[0] = startNext();
                 return started[0] != null;
             }
         });
-        Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Starts the activity the app asked for last, or returns null when it asked for none. */
+    public static Activity startNext() throws Exception {
+        Intent intent;
+        // a permission request is the host's own dialog, answered by the test
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Waits for a shown dialog that holds the text. */
