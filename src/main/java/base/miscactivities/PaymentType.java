@@ -39,10 +39,10 @@ public class PaymentType extends DialogFragment implements View.OnClickListener 
         SharedPrefrenceHelper clientPrefrence = new SharedPrefrenceHelper(getActivity());
         String type = clientPrefrence.getSettingModel().getPaymentType();
         if (type != null) {
-            if (type.equals(ManageAccount.CASH)) {
+            if (type.equalsIgnoreCase(ManageAccount.CASH)) {
                 v.findViewById(R.id.txtCash).setSelected(true);
                 v.findViewById(R.id.layAccount).setSelected(false);
-            } else if (type.equals(ManageAccount.ACCOUNT)) {
+            } else if (type.equalsIgnoreCase(ManageAccount.ACCOUNT)) {
                 v.findViewById(R.id.txtCash).setSelected(false);
                 v.findViewById(R.id.layAccount).setSelected(true);
             }

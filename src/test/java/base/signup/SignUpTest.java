@@ -137,10 +137,20 @@ public class SignUpTest {
         AuthorizeCode code = codeScreen("07400123405", "eve@example.com");
         ((EditText) code.findViewById(R.id.squareField)).setText(DispatchServer.lastCodeFor("07400123405"));
         code.findViewById(R.id.btnok).performClick();
-        assertTrue(next("default payment") instanceof Default_Payment);
+        Activity payment = next("default payment");
+        assertTrue(payment instanceof Default_Payment);
         assertTrue(sp.getBoolean(CommonVariables.ISUSERLOGIN, false));
         assertEquals("07400123405", new DatabaseOperations(new DatabaseHelper(code)).getUsers().get(0).getMobile());
         assertTrue(new SharedPrefrenceHelper(code).getSettingModel().getUserServerID().matches("\\d+"));
+
+        // the type chosen here is shown as selected by the side menu's Payment
+        ((ListView) payment.findViewById(R.id.paymentList)).performItemClick(null, 1, 1);
+        MainActivityNew main = (MainActivityNew) next("the main screen");
+        ((ListView) main.findViewById(R.id.menuList)).performItemClick(null, 0, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View shown = main.getSupportFragmentManager().findFragmentById(R.id.homeContainer).getView();
+        assertTrue(shown.findViewById(R.id.layAccount).isSelected());
+        assertFalse(shown.findViewById(R.id.txtCash).isSelected());
     }
 
     @Test
