@@ -184,6 +184,13 @@ public class HomeFragmentTest {
     @Test
     public void sideMenuOpensPaymentAndChangePassword() throws Exception {
         openAtDowning();
+        click(main.getWindow().getDecorView(), "Menu");
+        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawerLayout);
+        // the drawer slides as it is drawn: the frame's scroll step is run here
+        waitFor("the side menu", () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(android.view.Gravity.START);
+        });
         android.widget.ListView menu = (android.widget.ListView) main.findViewById(R.id.menuList);
         menu.performItemClick(null, 0, 0);
         main.getSupportFragmentManager().executePendingTransactions();
