@@ -21,7 +21,6 @@ public class SweetAlertDialog extends Dialog {
     public static final int NORMAL_TYPE = 0;
     public static final int ERROR_TYPE = 1;
     public static final int SUCCESS_TYPE = 2;
-    public static final int WARNING_TYPE = 3;
     public static final int PROGRESS_TYPE = 5;
     private static final int INPUT_TYPE = 6;
     private static final int FLIGHT_TYPE = 10;
@@ -155,7 +154,6 @@ public class SweetAlertDialog extends Dialog {
         switch (mType) {
             case ERROR_TYPE: return Color.parseColor("#F27474");
             case SUCCESS_TYPE: return Color.parseColor("#A5DC86");
-            case WARNING_TYPE: return Color.parseColor("#F8BB86");
             case PROGRESS_TYPE: return Color.parseColor("#2196F3");
             default: return Color.LTGRAY;
         }

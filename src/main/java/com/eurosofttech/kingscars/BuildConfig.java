@@ -1,7 +1,6 @@
 package com.eurosofttech.kingscars;
 
 public final class BuildConfig {
-    public static final String APPLICATION_ID = "com.eurosofttech.kingscars";
     /**
      * The dispatch's id for this client; the dispatch stand-in's data file names the same id.
      */

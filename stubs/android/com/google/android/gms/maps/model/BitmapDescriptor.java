@@ -3,13 +3,6 @@
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    private final int mResourceId;
-
-    BitmapDescriptor(int resourceId) {
-        mResourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return mResourceId;
+    BitmapDescriptor() {
     }
 }

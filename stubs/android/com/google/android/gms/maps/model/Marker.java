@@ -6,15 +6,11 @@ import java.util.List;
 
 public final class Marker {
     private final LatLng mPosition;
-    private final String mTitle, mSnippet;
     private final List<Marker> mMapMarkers;
-    private boolean mInfoWindowShown;
 
     /** Made by GoogleMap.addMarker; the list is the map's, which remove() leaves. */
     public Marker(MarkerOptions options, List<Marker> mapMarkers) {
         mPosition = options.getPosition();
-        mTitle = options.getTitle();
-        mSnippet = options.getSnippet();
         mMapMarkers = mapMarkers;
     }
 
@@ -22,23 +18,10 @@ public final class Marker {
         return mPosition;
     }
 
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
-    }
-
     public void setInfoWindowAnchor(float u, float v) {
     }
 
     public void showInfoWindow() {
-        mInfoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return mInfoWindowShown;
     }
 
     public void remove() {

@@ -8,13 +8,10 @@ import java.util.List;
 public final class Polyline {
     private final List<Polyline> mMapPolylines;
     private List<LatLng> mPoints;
-    private int mColor;
-    private List<PatternItem> mPattern;
 
     /** Made by GoogleMap.addPolyline; the list is the map's, which remove() leaves. */
     public Polyline(PolylineOptions options, List<Polyline> mapPolylines) {
         mPoints = new ArrayList<>(options.getPoints());
-        mColor = options.mColor;
         mMapPolylines = mapPolylines;
     }
 
@@ -26,20 +23,10 @@ public final class Polyline {
         mPoints = new ArrayList<>(points);
     }
 
-    public int getColor() {
-        return mColor;
-    }
-
     public void setColor(int color) {
-        mColor = color;
-    }
-
-    public List<PatternItem> getPattern() {
-        return mPattern;
     }
 
     public void setPattern(List<PatternItem> pattern) {
-        mPattern = pattern;
     }
 
     public void remove() {

@@ -8,7 +8,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> mPoints = new ArrayList<>();
-    int mColor = 0xff000000;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(mPoints, points);
@@ -16,7 +15,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 
