@@ -105,16 +105,6 @@ public class Login extends AppCompatActivity {
                             .setContentText(jObject.getString("Message"))
                             .setConfirmText("OK")
                             .showCancelButton(false)
-                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                @Override
-                                public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.dismissWithAnimation();
-                                }
-
-                                @Override
-                                public void onClick(SweetAlertDialog sDialog, String s) {
-                                }
-                            })
                             .show();
                 } else {
                     JSONObject customer = new JSONObject(jObject.getString("Data"));
