@@ -486,7 +486,7 @@ public void showResendDialogue(){
         }
 
         protected String doInBackground(String... params) {
-            String jsonStr = "{Code:\"" + ValidationCode + "\",PhoneNo:\"" + MobileNo + "\",UserName:\"" + FullName + "\",Email:\"" + Email + "\",Passwrd:\"" + Password + "\",Address:\"\"}";
+            String jsonStr = "{Code:" + JSONObject.quote(ValidationCode) + ",PhoneNo:" + JSONObject.quote(MobileNo) + ",UserName:" + JSONObject.quote(FullName) + ",Email:" + JSONObject.quote(Email) + ",Passwrd:" + JSONObject.quote(Password) + ",Address:\"\"}";
 
             SoapHelper.Builder builder = new SoapHelper.Builder(2, AuthorizeCode.this)
                     .setMethodName("AuthorizeAppUser", true)
@@ -584,7 +584,7 @@ public void showResendDialogue(){
                 deviceid = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
             }
-            String jsonStr = "{Email:\"" + Email + "\",PhoneNo:\"" + MobileNo + "\",UniqueId:\"" + deviceid + "\",DeviceInfo:\"" + deviceinfo + "\"}";
+            String jsonStr = "{Email:" + JSONObject.quote(Email) + ",PhoneNo:" + JSONObject.quote(MobileNo) + ",UniqueId:" + JSONObject.quote(deviceid) + ",DeviceInfo:" + JSONObject.quote(deviceinfo) + "}";
 
             SoapHelper.Builder builder = new SoapHelper.Builder(2, AuthorizeCode.this)
                     .setMethodName("", true)

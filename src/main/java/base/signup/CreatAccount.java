@@ -554,9 +554,9 @@ public class CreatAccount extends AppCompatActivity {
             String jsonString;
             if (!isEmailVerification) {
                 deviceinfo = "Android - " + android.os.Build.VERSION.RELEASE;
-                jsonString = "{PhoneNo:\"" + MobileNo + "\",UniqueId:\"" + deviceid + "\",DeviceInfo:\""
-                        + deviceinfo + "\",UserName:\"" + FullName + "\",Email:\"" + Email + "\",Passwrd:\"" +
-                        Password + "\",SendSMS:\"0\"}";
+                jsonString = "{PhoneNo:" + JSONObject.quote(MobileNo) + ",UniqueId:" + JSONObject.quote(deviceid) + ",DeviceInfo:"
+                        + JSONObject.quote(deviceinfo) + ",UserName:" + JSONObject.quote(FullName) + ",Email:" + JSONObject.quote(Email) + ",Passwrd:" +
+                        JSONObject.quote(Password) + ",SendSMS:\"0\"}";
             } else {
                 return "ignore";
 

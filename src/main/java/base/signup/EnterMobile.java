@@ -537,13 +537,13 @@ public class EnterMobile extends Activity {
 			@Override
 			protected String doInBackground(String[]... params) {
 				deviceinfo = "Android - " + Build.VERSION.RELEASE;
-				String jsonString = "{PhoneNo:\"" + MobileNo
-						+ "\","+"UniqueId:\"" + deviceid
-						+ "\","+"DeviceInfo:\"" + deviceinfo
-						+ "\","+"UserName:\"" + FullName
-						+ "\","+"Email:\"" + Email
-						+ "\","+"Passwrd:\"" + Password
-						+ "\","+"Address:\"" + ""
+				String jsonString = "{PhoneNo:" + JSONObject.quote(MobileNo)
+						+ ","+"UniqueId:" + JSONObject.quote(deviceid)
+						+ ","+"DeviceInfo:" + JSONObject.quote(deviceinfo)
+						+ ","+"UserName:" + JSONObject.quote(FullName)
+						+ ","+"Email:" + JSONObject.quote(Email)
+						+ ","+"Passwrd:" + JSONObject.quote(Password)
+						+ ","+"Address:\"" + ""
 						+ "\","+"Telephone:\"" + ""
 						+ "\","+"SendSMS:\"" + "1" + "\"}";
 

@@ -136,7 +136,7 @@ public class ForgotPassword extends AppCompatActivity {
                     + "UniqueId:\"" + "" + "\""+ ","
                     + "DeviceInfo:\"" + "" + "\""+ ","
                     + "UserName:\"" + "" + "\""+ ","
-                    + "Email:\"" + Name + "\""+ ","
+                    + "Email:" + JSONObject.quote(Name) + ","
                     + "Passwrd:\"" + "" + "\""+ ","
                     + "Address:\"" + "" + "\""+ ","
                     + "Telephone:\"" + "" + "\""+ ","

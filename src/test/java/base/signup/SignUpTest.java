@@ -73,12 +73,12 @@ public class SignUpTest {
 
     @Test
     public void accountDetailsAreValidatedThenMobileIsAsked() throws Exception {
-        CreatAccount create = fill("Ann Lee", "ann.lee@example.com", "pw1");
+        CreatAccount create = fill("Ann \"Annie\" Lee", "ann.lee@example.com", "pw1");
         create.findViewById(R.id.bottomLyt).performClick();
         EnterMobile enter = (EnterMobile) next("enter mobile");
         assertEquals("ann.lee@example.com", enter.getIntent().getStringExtra("Email"));
         assertEquals("pw1", enter.getIntent().getStringExtra("Password"));
-        assertEquals("Ann Lee", new SharedPrefrenceHelper(enter).getSettingModel().getName());
+        assertEquals("Ann \"Annie\" Lee", new SharedPrefrenceHelper(enter).getSettingModel().getName());
     }
 
     @Test
@@ -219,7 +219,7 @@ public class SignUpTest {
 
     private EnterMobile enterMobile(String email) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterMobile.class)
-                .putExtra("Name", "Test Rider").putExtra("Email", email).putExtra("Password", "pw")
+                .putExtra("Name", "Test \"TR\" Rider").putExtra("Email", email).putExtra("Password", "pw")
                 .putExtra("MobileNo", "").putExtra("ip", "");
         return Robolectric.buildActivity(EnterMobile.class, intent).setup().get();
     }
