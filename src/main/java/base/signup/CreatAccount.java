@@ -217,6 +217,11 @@ public class CreatAccount extends AppCompatActivity {
                             isvalid = false;
                         }
                         Password = edSetPassword.getText().toString();
+                        ConfirmPassword = edConfirmPassword.getText().toString();
+                        if (!Password.equals(ConfirmPassword)) {
+                            errCpass.setVisibility(v.VISIBLE);
+                            isvalid = false;
+                        }
                         if (FullName.equals("")) {
                             errName.setVisibility(v.VISIBLE);
                             isvalid = false;
@@ -635,6 +640,11 @@ public class CreatAccount extends AppCompatActivity {
                         isvalid = false;
                     }
                     Password = edSetPassword.getText().toString();
+                    ConfirmPassword = edConfirmPassword.getText().toString();
+                    if (!Password.equals(ConfirmPassword)) {
+                        errCpass.setVisibility(v.VISIBLE);
+                        isvalid = false;
+                    }
                     if (FullName.equals("")) {
                         errName.setVisibility(v.VISIBLE);
                         isvalid = false;

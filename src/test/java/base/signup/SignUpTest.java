@@ -86,8 +86,14 @@ public class SignUpTest {
         CreatAccount create = fill("", "ann@example", "");
         create.findViewById(R.id.bottomLyt).performClick();
         assertEquals(View.VISIBLE, create.findViewById(R.id.errName).getVisibility());
+        assertEquals(View.INVISIBLE, create.findViewById(R.id.errCpass_).getVisibility());
         assertEquals(View.VISIBLE, create.findViewById(R.id.errpass__).getVisibility());
         assertEquals("Email Not Valid", ((TextView) create.findViewById(R.id.errEmail_)).getText().toString());
+
+        create = fill("Kim Page", "kim@example.com", "pw3");
+        ((EditText) create.findViewById(R.id.edConfirmPassword)).setText("pw4");
+        create.findViewById(R.id.bottomLyt).performClick();
+        assertEquals(View.VISIBLE, create.findViewById(R.id.errCpass_).getVisibility());
 
         create = fill("Sam Rider", "sam@example.com", "pw");
         create.findViewById(R.id.bottomLyt).performClick();
@@ -214,6 +220,7 @@ public class SignUpTest {
         ((EditText) create.findViewById(R.id.edFullName)).setText(name);
         ((EditText) create.findViewById(R.id.edEmail)).setText(email);
         ((EditText) create.findViewById(R.id.edSetPassword)).setText(password);
+        ((EditText) create.findViewById(R.id.edConfirmPassword)).setText(password);
         return create;
     }
 
