@@ -117,6 +117,11 @@ public class DispatchServer {
         return System.getProperty("standin.code." + mobileOrEmail);
     }
 
+    /** The device id that the last sign-up of this mobile number or email came from (JVM-wide, as the codes). */
+    public static String deviceOf(String mobileOrEmail) {
+        return System.getProperty("standin.device." + mobileOrEmail);
+    }
+
     private static Thread daemon(Runnable r) {
         Thread t = new Thread(r);
         t.setDaemon(true);
@@ -310,6 +315,7 @@ public class DispatchServer {
                             .put("PhoneNo", phone).put("Password", j.optString("Passwrd"));
                     pending.add(signUp);
                     sendCode(signUp, phone.isEmpty() ? email : phone);
+                    System.setProperty("standin.device." + (phone.isEmpty() ? email : phone), j.optString("UniqueId"));
                     return ok("true");
                 }
                 case "AuthorizeAppUser": {

@@ -326,7 +326,7 @@ public class EnterMobile extends Activity {
 									new InputStreamReader(
 											socket.getInputStream()));
 							String responseLine = socketReadStream.readLine();
-							Log.i("socket result",responseLine);
+							Log.i("socket result",String.valueOf(responseLine));
 							if(responseLine !=null)
 							{
 								if (responseLine.equals("true")) {
@@ -474,7 +474,8 @@ public class EnterMobile extends Activity {
 				try {
 					if (result != null && !result.isEmpty()) {
 						JSONObject jObject = new JSONObject(result);
-						if (jObject.getBoolean("HasError") && !isAcitivityFinished) {
+						if (jObject.getBoolean("HasError")) {
+							if (!isAcitivityFinished)
 							new SweetAlertDialog(EnterMobile.this, SweetAlertDialog.ERROR_TYPE)
 									.setTitleText("Registration Failed!")
 									.setContentText(jObject.getString("Message"))
@@ -529,13 +530,17 @@ public class EnterMobile extends Activity {
 					}
 				}catch (Exception e){}
 
-				if(pDialog!=null && !isAcitivityFinished){
+				if(pDialog!=null){
 					pDialog.dismiss();
 				}
 			}
 
 			@Override
 			protected String doInBackground(String[]... params) {
+				if (deviceid == null || deviceid.equals("")) {
+					deviceid = Settings.Secure.getString(getContentResolver(),
+							Settings.Secure.ANDROID_ID);
+				}
 				deviceinfo = "Android - " + Build.VERSION.RELEASE;
 				String jsonString = "{PhoneNo:" + JSONObject.quote(MobileNo)
 						+ ","+"UniqueId:" + JSONObject.quote(deviceid)

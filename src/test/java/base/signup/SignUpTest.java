@@ -19,6 +19,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +38,8 @@ import com.eurosofttech.kingscars.R;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import net.rimoto.intlphoneinput.IntlPhoneInput;
 
 import org.junit.Before;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.DispatchServer;
@@ -113,7 +117,9 @@ public class SignUpTest {
 
     @Test
     public void mobileNumberIsConfirmedAndTheCodeSent() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AuthorizeCode code = codeScreen("07400123403", "cy@example.com");
+        assertEquals("a1b2c3d4e5f60718", DispatchServer.deviceOf("07400123403"));
         assertEquals("07400123403", ((TextView) code.findViewById(R.id.tvmobileNo)).getText().toString());
         assertEquals(4, DispatchServer.lastCodeFor("07400123403").length());
         assertEquals("0", sp.getString(CommonVariables.ISAuthorized, ""));
@@ -135,6 +141,15 @@ public class SignUpTest {
         enter.findViewById(R.id.btnresend).performClick();
         waitFor("the toast", toast("Code sent successfully"));
         assertEquals(4, DispatchServer.lastCodeFor("07400100001").length());
+
+        // the sign-up ends while the screen is paused: its progress still closes
+        phone(enter, "07400123411");
+        enter.findViewById(R.id.btnok).performClick();
+        TestSupport.find(dialogWith("Verification").getWindow().getDecorView(), "Yes").performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(enter);
+        assertTrue(next("the code screen") instanceof AuthorizeCode);
+        assertFalse(progress.isShowing());
     }
 
     @Test
