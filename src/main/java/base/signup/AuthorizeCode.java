@@ -133,7 +133,8 @@ public class AuthorizeCode extends Activity implements SmsBroadcastReceiver.List
                         try {
                             String userID = msg.obj.toString().split("=")[1];
                             settingModel.setMobile(MobileNo);
-                            settingModel.setPaymentType("cash");
+                            if (settingModel.getPaymentType() == null)
+                                settingModel.setPaymentType("cash");
                             settingModel.setUserServerID(userID);
                             helper.putSettingModel(settingModel);
                         } catch (Exception e) {}
@@ -613,7 +614,7 @@ public void showResendDialogue(){
                     boolean hasError = jsonObject.getBoolean("HasError");
                     if (hasError){
                         android.os.Message msg = new android.os.Message();
-                        msg.what = 13;
+                        msg.what = 14;
                         handle.sendMessage(msg);
 
                     }

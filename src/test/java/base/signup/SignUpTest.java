@@ -187,6 +187,7 @@ public class SignUpTest {
 
     @Test
     public void codeFromAnIncomingSmsIsVerified() throws Exception {
+        sp.edit().putString("PaymentTypes", "2").commit();
         AuthorizeCode code = codeScreen("07400123407", "gus@example.com");
         assertEquals(Manifest.permission.READ_SMS, shadowOf(code).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
@@ -195,6 +196,7 @@ public class SignUpTest {
         code.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
         assertTrue(next("the main screen") instanceof MainActivityNew);
+        assertEquals("account", new SharedPrefrenceHelper(code).getSettingModel().getPaymentType());
     }
 
     @Test
