@@ -66,6 +66,7 @@ public class FlightNo extends DialogFragment implements View.OnClickListener {
             public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                 sweetAlertDialog.cancel();
+                dismiss();
             }
 
             @Override

@@ -172,6 +172,15 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void cancelClosesTheFlightDialog() throws Exception {
+        openAtDowning();
+        choose(dropoffList(), "London Heathrow Airport (LHR)");
+        click(dialogWith("Flight Details"), "Cancel");
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("FlightNo"));
+    }
+
+    @Test
     public void alreadyAtTheAirportNeedsNoFlightNumber() throws Exception {
         openAtDowning();
         choose(dropoffList(), "London Heathrow Airport (LHR)");
