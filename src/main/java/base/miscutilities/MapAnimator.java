@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -225,7 +226,8 @@ public class MapAnimator {
         });
 
         // Each loop pass fades the color, then wipes. It restarts itself from onAnimationEnd after
-        // 200 ms and runs until the next animateRoute call.
+        // 200 ms and runs until the next animateRoute call, or until the screen that shows the map
+        // is destroyed, which also lets the shared instance go.
         secondLoopRunAnimSet.playSequentially(color, percentageCompletion);
         secondLoopRunAnimSet.setStartDelay(200);
         secondLoopRunAnimSet.addListener(new Animator.AnimatorListener() {
@@ -236,6 +238,10 @@ public class MapAnimator {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                    mapAnimator = null;
+                    return;
+                }
                 secondLoopRunAnimSet.start();
             }
 

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,7 @@ public class HomeFragmentTest {
 
     static final String DOWNING = "10 Downing Street, London SW1A 2AA, UK";
 
+    ActivityController<MainActivityNew> controller;
     MainActivityNew main;
     HomeFragment home;
 
@@ -142,6 +144,19 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(home.mMap.getPolylines().size() >= 2);
         assertTrue(home.mMap.getPolylines().get(home.mMap.getPolylines().size() - 1).getPoints().size() > 2);
+
+        // the route's animation loop ends with the screen: the traced line then stays still
+        controller.pause().stop().destroy();
+        com.google.android.gms.maps.model.Polyline traced = home.mMap.getPolylines().get(home.mMap.getPolylines().size() - 1);
+        // the animation moves on a frame at a time: the pass under way at destroy ends in 8 seconds
+        for (int frame = 0; frame < 80; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        int full = traced.getPoints().size();
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(full, traced.getPoints().size());
+        }
     }
 
     @Test
@@ -210,7 +225,8 @@ public class HomeFragmentTest {
     }
 
     private void open() throws Exception {
-        main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivityNew.class).setup();
+        main = controller.get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.homeContainer);
         waitFor("the first pickup lookup", () -> home.pickdone.getVisibility() == View.VISIBLE);
     }
