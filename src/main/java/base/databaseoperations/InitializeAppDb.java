@@ -430,14 +430,14 @@ public class InitializeAppDb extends AsyncTask<Void, Void, String> {
     /**
      * Walks carList one entry at a time, driven by the field i: each Glide callback bumps i and
      * calls back in, so a second call while a download is in flight would advance the shared index
-     * twice. Entries are "Name=ImageUrl"; an entry without '=' throws ArrayIndexOutOfBounds at
-     * carlistitem[1].
+     * twice. Entries are "Name=ImageUrl", split at the first '=' only; an entry without '=' throws
+     * ArrayIndexOutOfBounds at carlistitem[1].
      */
     public void downloadVehicleImages(final ArrayList<String> carList)
     {
         // Downloads one image per call, moving to the next entry once it is saved or has failed
          if (i < carList.size()) {
-            final String []carlistitem=carList.get(i).split("=");
+            final String []carlistitem=carList.get(i).split("=", 2);
             Glide.with(mContext)
                     .load(carlistitem[1])
                     .asBitmap()

@@ -23,6 +23,7 @@ import base.signup.AuthorizeCode;
 import base.signup.Login;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -63,6 +64,14 @@ public class SplashTest {
         assertTrue(promo.moveToFirst());
         assertEquals("WELCOME10", promo.getString(0));
         promo.close();
+    }
+
+    @Test
+    public void vehicleWithoutAnImageIsSkipped() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new InitializeAppDb(host, true).downloadVehicleImages(new ArrayList<>(Arrays.asList(
+                "Estate=", "Saloon=http://127.0.0.1:8095/images/Saloon.png?size=70x108")));
+        TestSupport.waitFor("the saloon image", () -> new File(host.getFilesDir(), "saloon.png").exists());
     }
 
     @Test
