@@ -1,6 +1,7 @@
 package base.miscactivities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -67,11 +68,14 @@ public class ManageAccount extends DialogFragment implements View.OnClickListene
         private String mPassword = "";
         private String mLogin = "";
         private String mAccount = "";
+        // the verification outlives the fragment's screen (e.g. a rotation): it works on the app's context
+        private Context mContext;
 
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mContext = getActivity().getApplicationContext();
             try {
                 mProgressDialog = new ProgressDialog(getActivity());
                 mProgressDialog.setTitle("Verifying Account");
@@ -86,30 +90,30 @@ public class ManageAccount extends DialogFragment implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result != null && !result.isEmpty() && result.contains(",")) {
+            if (result != null && !result.isEmpty() && result.startsWith(ACCOUNT + ",")) {
                 String[] data = result.split(",");
                 if (data != null) {
                     if (data[0].equals(ACCOUNT)) {
-                        SharedPrefrenceHelper helper = new SharedPrefrenceHelper(getActivity());
+                        SharedPrefrenceHelper helper = new SharedPrefrenceHelper(mContext);
                         SettingsModel settingsModel = helper.getSettingModel();
 
                         if (data.length > 1) {
                             settingsModel.setAccountWebID(data[1]);
-                            Toast.makeText(getActivity(), "Account Verified", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "Account Verified", Toast.LENGTH_SHORT).show();
                             settingsModel.setVerified(true);
                             settingsModel.setAccountNo(mAccount);
                             settingsModel.setLoginID(mLogin);
                             settingsModel.setPassword(mPassword);
                             settingsModel.setPaymentType(ACCOUNT);
-                            SharedPrefrenceHelper helper1 = new SharedPrefrenceHelper(getActivity());
+                            SharedPrefrenceHelper helper1 = new SharedPrefrenceHelper(mContext);
                             helper1.putSettingModel(settingsModel);
                         }
                     }
                 }
             } else if (result != null && !result.isEmpty()) {
-                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
             } else
-                Toast.makeText(getActivity(), "Unable to connect to service, Please check your internet connection", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "Unable to connect to service, Please check your internet connection", Toast.LENGTH_SHORT).show();
 
             if (mProgressDialog != null)
                 mProgressDialog.dismiss();
@@ -127,7 +131,7 @@ public class ManageAccount extends DialogFragment implements View.OnClickListene
             mPassword = data[2];
             try {
                 response = new SoapHelper
-                        .Builder(2, getActivity())
+                        .Builder(2, mContext)
                         .setMethodName(METHOD_NAME, true)
                         .addProperty("defaultClientId", CommonVariables.localid, PropertyInfo.INTEGER_CLASS)
                         .addProperty("accountNumber", mAccount, PropertyInfo.STRING_CLASS)

@@ -93,6 +93,12 @@ public class PaymentTest {
         assertTrue(model.isVerified());
         assertEquals("9001", model.getAccountWebID());
         assertEquals(ManageAccount.ACCOUNT, model.getPaymentType());
+
+        // the answer comes after the screen has gone (e.g. a rotation): it is still kept
+        account(view, "ACC200", "globex", "globex123");
+        manage.dismiss();
+        host.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the second account", () -> "9002".equals(helper.getSettingModel().getAccountWebID()));
     }
 
     private PaymentType show() {
