@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class GIFView extends View{
 
@@ -18,17 +19,23 @@ public class GIFView extends View{
 
     public GIFView(Context context) throws IOException {
         super(context);
-        movie=Movie.decodeStream(getResources().getAssets().open("carbhaging.gif"));
+        InputStream gif = getResources().getAssets().open("carbhaging.gif");
+        movie=Movie.decodeStream(gif);
+        gif.close();
     }
 
     public GIFView(Context context, AttributeSet attrs) throws IOException {
         super(context, attrs);
-        movie=Movie.decodeStream(getResources().getAssets().open("carbhaging.gif"));
+        InputStream gif = getResources().getAssets().open("carbhaging.gif");
+        movie=Movie.decodeStream(gif);
+        gif.close();
     }
 
     public GIFView(Context context, AttributeSet attrs, int defStyleAttr) throws IOException {
         super(context, attrs, defStyleAttr);
-        movie=Movie.decodeStream(getResources().getAssets().open("carbhaging.gif"));
+        InputStream gif = getResources().getAssets().open("carbhaging.gif");
+        movie=Movie.decodeStream(gif);
+        gif.close();
     }
 
     @Override

@@ -28,7 +28,9 @@ import com.support.parser.DirectionsJSONParser;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -307,10 +309,10 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
             for (int i = 0; i < params.length; i++) {
                 switch (i) {
                     case 0:
-                        urlStringBuilder.append(GOOGLE_PARAM_ORIGIN + params[i]);
+                        urlStringBuilder.append(GOOGLE_PARAM_ORIGIN + encode(params[i]));
                         break;
                     case 1:
-                        urlStringBuilder.append("&" + GOOGLE_PARAM_DESTINATION + params[i]);
+                        urlStringBuilder.append("&" + GOOGLE_PARAM_DESTINATION + encode(params[i]));
                         break;
                     default:
                         if (!waypointSet) {
@@ -318,7 +320,7 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
                             waypointSet = true;
                         }
 
-                        urlStringBuilder.append(params[i]);
+                        urlStringBuilder.append(encode(params[i]));
                         // Waypoints are joined with "|" and no separator follows the last one.
                         if (i != params.length - 1) {
                             urlStringBuilder.append("|");
@@ -358,7 +360,7 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
             String urlString = urlStringBuilder.toString();
 
             try {
-                // Only spaces are escaped; every other character goes into the URL unchanged.
+                // The points are URL-encoded above; spaces left in the fixed parts become "+".
                 urlString = urlString.replace(" ", "+");
                 URL url = new URL(urlString);
                 HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
@@ -381,6 +383,14 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
         }
 
         return null;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void mapStart() {
