@@ -98,6 +98,7 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 			is.close();
 			try {
 				JSONObject json = new JSONObject(GOOGLE_USER_DATA);
+				model = new SharedPrefrenceHelper(mActivity).getSettingModel();
 				if (json.has("id")) {
 					id = json.optString("id");
 					model.setLoginID(id);
@@ -167,9 +168,8 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 					}
 				});
 				peopleUpdater.setPriority(Thread.MAX_PRIORITY);
-				peopleUpdater.start();
-				mActivity.startActivity(new Intent(mActivity, MainActivityNew.class));
-				mActivity.finish();
+				// the prompt is built and shown on the UI thread; its OK button goes on to the main screen
+				mActivity.runOnUiThread(peopleUpdater);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
