@@ -29,6 +29,7 @@ import base.CommonVariables;
 import base.databaseoperations.DatabaseHelper;
 import base.databaseoperations.DatabaseOperations;
 import base.mainactivities.MainActivityNew;
+import base.miscutilities.Config;
 import base.miscutilities.SettingsModel;
 import base.miscutilities.SharedPrefrenceHelper;
 import base.miscutilities.SmsBroadcastReceiver;
@@ -112,18 +113,18 @@ public class AuthorizeCode extends Activity implements SmsBroadcastReceiver.List
 
                     SharedPrefrenceHelper helper = new SharedPrefrenceHelper(AuthorizeCode.this);
                     SettingsModel settingModel = helper.getSettingModel();
-                    String paymenttype = sp.getString("PaymentTypes", "1");
+                    String paymenttype = sp.getString("PaymentTypes", Config.CASH);
                     // Several payment types available: let the user choose a default one
-                    if (!paymenttype.equals("1") && paymenttype.split(",").length != 1) {
+                    if (!paymenttype.equals(Config.CASH) && paymenttype.split(",").length != 1) {
                         startActivity(new Intent(AuthorizeCode.this, Default_Payment.class));
                     } else {
-                        if (paymenttype.equals("1")) {
+                        if (paymenttype.equals(Config.CASH)) {
                             settingModel.setPaymentType("cash");
-                        } else if (paymenttype.equals("3")) {
+                        } else if (paymenttype.equals(Config.CARD)) {
                             settingModel.setPaymentType("credit card");
-                        } else if (paymenttype.equals("4")) {
+                        } else if (paymenttype.equals(Config.CARDCAR)) {
                             settingModel.setPaymentType("card in car");
-                        } else if (paymenttype.equals("2")) {
+                        } else if (paymenttype.equals(Config.ACCOUNT)) {
                             settingModel.setPaymentType("account");
                         }
                         startActivity(new Intent(AuthorizeCode.this, MainActivityNew.class));
@@ -278,7 +279,7 @@ public class AuthorizeCode extends Activity implements SmsBroadcastReceiver.List
 
                     // Ask the verification server on port 1101 to send a new code
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress(varificationip, 1101), 5000);
+                    socket.connect(new InetSocketAddress(varificationip, CommonVariables.REDIRECTED_SERVERPORT), 5000);
                     socket.setSoTimeout(20000);
                     String datatobesend = "request app verification code="+MobileNo+"="+deviceid+"="+deviceinfo;
                     DataOutputStream out = new DataOutputStream(socket.getOutputStream());

@@ -256,7 +256,7 @@ public class EnterMobile extends Activity {
 					try {
 						Socket socket = new Socket();
 						socket.connect(new InetSocketAddress(varificationip,
-								1101),
+								CommonVariables.REDIRECTED_SERVERPORT),
 								5000);
 						socket.setSoTimeout(20000);
 						
@@ -315,7 +315,7 @@ public class EnterMobile extends Activity {
 						try {
 							Socket socket = new Socket();
 							socket.connect(new InetSocketAddress(
-									"203.0.113.10", 1101),
+									"203.0.113.10", CommonVariables.REDIRECTED_SERVERPORT),
 									5000);
 							socket.setSoTimeout(20000);
 							String query="request authorize user app code="+ValidationCode+"="+MobileNo+"="+FullName+"="+Email+"="+Password;

@@ -92,7 +92,7 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 		URL url = new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + token);
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		int sc = con.getResponseCode();
-		if (sc == 200) {
+		if (sc == HttpURLConnection.HTTP_OK) {
 			InputStream is = con.getInputStream();
 			GOOGLE_USER_DATA = AbstractGetNameTask.readResponse(is);
 			is.close();
@@ -173,7 +173,7 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (sc == 401) {
+		} else if (sc == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			onError("Server auth error: ", null);
 		} else {
 			onError("Returned by server: " + sc, null);
