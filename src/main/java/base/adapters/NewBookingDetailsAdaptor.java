@@ -56,9 +56,9 @@ public class NewBookingDetailsAdaptor extends ArrayAdapter<LocAndField> {
                     R.layout.childlist_item, null);
 
             holder = new ViewHolder();
-            holder.text1 = (TextView) convertView.findViewById(com.google.android.gms.R.id.text1);
-            holder.text2 = (TextView) convertView.findViewById(com.judopay.R.id.text2);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.drwIcon);
+            holder.text1 = convertView.findViewById(com.google.android.gms.R.id.text1);
+            holder.text2 = convertView.findViewById(com.judopay.R.id.text2);
+            holder.imageView = convertView.findViewById(R.id.drwIcon);
             // The icon is set once at inflation; recycled rows keep it because every row uses the
             // same drawable.
             holder.imageView.setImageResource(mDrawable);

@@ -34,7 +34,7 @@ public class MainActivityNew extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.homeContainer, new HomeFragment()).commit();
         }
-        mDrawer = (DrawerLayout) findViewById(R.id.drawerLayout);
+        mDrawer = findViewById(R.id.drawerLayout);
         findViewById(R.id.imgMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class MainActivityNew extends AppCompatActivity {
         CustomListAdapter.CustomListAdapterModel password = new CustomListAdapter.CustomListAdapterModel();
         password.itemname = "Change Password";
         password.imgid = R.drawable.menu_password;
-        ListView menu = (ListView) findViewById(R.id.menuList);
+        ListView menu = findViewById(R.id.menuList);
         menu.setAdapter(new CustomListAdapter(this, new CustomListAdapter.CustomListAdapterModel[]{payment, password}));
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -48,7 +48,7 @@ public class Default_Payment extends AppCompatActivity {
                 labels.add("Card in Car");
             }
         }
-        ListView list = (ListView) findViewById(R.id.paymentList);
+        ListView list = findViewById(R.id.paymentList);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

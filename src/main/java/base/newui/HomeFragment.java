@@ -98,10 +98,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         handle = new Handler();
         geocoder = new Geocoder(mContext, Locale.getDefault());
         favlist = new DatabaseOperations(new DatabaseHelper(mContext)).getFavAdressNames();
-        mFromText = (TextView) v.findViewById(R.id.txtPickup);
-        mFromSubText = (TextView) v.findViewById(R.id.txtPickupSub);
-        mDropText = (TextView) v.findViewById(R.id.txtDropoff);
-        fav_icon = (ImageView) v.findViewById(R.id.fav_icon);
+        mFromText = v.findViewById(R.id.txtPickup);
+        mFromSubText = v.findViewById(R.id.txtPickupSub);
+        mDropText = v.findViewById(R.id.txtDropoff);
+        fav_icon = v.findViewById(R.id.fav_icon);
         imgGetQuote = v.findViewById(R.id.imgGetQuote);
         pickdone = v.findViewById(R.id.pickdone);
         nopin = v.findViewById(R.id.nopin);

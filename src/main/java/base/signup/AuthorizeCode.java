@@ -184,11 +184,11 @@ public class AuthorizeCode extends Activity implements SmsBroadcastReceiver.List
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authorize_code);
         Intent intent = getIntent();
-        inputPin = (SquarePinField)findViewById(R.id.squareField);
+        inputPin = findViewById(R.id.squareField);
         try {
             Email = intent.getStringExtra("Email");
             Password = intent.getStringExtra("Password");
-            tvtitletxt = (TextView)findViewById(R.id.txtTitle);
+            tvtitletxt = findViewById(R.id.txtTitle);
             FullName = intent.getStringExtra("Name");
             MobileNo = intent.getStringExtra("MobileNo");
             varificationip = CommonVariables.Clientip;
@@ -207,18 +207,18 @@ public class AuthorizeCode extends Activity implements SmsBroadcastReceiver.List
             e.printStackTrace();
         }
 
-        yes = (Button)findViewById(R.id.btnok);
+        yes = findViewById(R.id.btnok);
         pdLoading = new SweetAlertDialog(AuthorizeCode.this, SweetAlertDialog.PROGRESS_TYPE);
-        input = (EditText)findViewById(R.id.userInput);
-        tvtxt = (TextView)findViewById(R.id.tvmobile);
-        tvtxtNo = (TextView)findViewById(R.id.tvmobileNo);
+        input = findViewById(R.id.userInput);
+        tvtxt = findViewById(R.id.tvmobile);
+        tvtxtNo = findViewById(R.id.tvmobileNo);
         input.setSelection(input.getText().toString().length());
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        btnRes = (Button)findViewById(R.id.btnresend);
-        btnRes1 = (Button)findViewById(R.id.btnresendtxt);
-        btnRes2 = (Button)findViewById(R.id.btnresend2);
-        btnRes3 = (Button)findViewById(R.id.btnresend3);
-        resendLyt = (LinearLayout)findViewById(R.id.resendLyt);
+        btnRes = findViewById(R.id.btnresend);
+        btnRes1 = findViewById(R.id.btnresendtxt);
+        btnRes2 = findViewById(R.id.btnresend2);
+        btnRes3 = findViewById(R.id.btnresend3);
+        resendLyt = findViewById(R.id.resendLyt);
 
         startTimer();
         if (!isEmailVerification) {

@@ -89,7 +89,7 @@ public class CreatAccount extends AppCompatActivity {
 
     public void iniViews() {
 
-        phoneInput = (IntlPhoneInput) findViewById(R.id.my_phone_input);
+        phoneInput = findViewById(R.id.my_phone_input);
         phoneInput.setTextColor(Color.WHITE);
         phoneInput.getInputText().addTextChangedListener(new TextWatcher() {
             @Override
@@ -111,9 +111,9 @@ public class CreatAccount extends AppCompatActivity {
             }
         });
 
-        btnsigup = (LinearLayout) findViewById(R.id.bottomLyt);
+        btnsigup = findViewById(R.id.bottomLyt);
 
-        edEmail = (EditText) findViewById(R.id.edEmail);
+        edEmail = findViewById(R.id.edEmail);
         edEmail.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -134,8 +134,8 @@ public class CreatAccount extends AppCompatActivity {
             }
         });
         sp = PreferenceManager.getDefaultSharedPreferences(mContext);
-        mobileLyt = (RelativeLayout) findViewById(R.id.mobileLyt);
-        emailLyt = (RelativeLayout) findViewById(R.id.emaillyt);
+        mobileLyt = findViewById(R.id.mobileLyt);
+        emailLyt = findViewById(R.id.emaillyt);
 
         if (sp.getString("verificationCodeType", "1").equals("1")) {
             isEmailVerification = false;
@@ -147,7 +147,7 @@ public class CreatAccount extends AppCompatActivity {
             emailLyt.setVisibility(View.GONE);
         }
 
-        edSetPassword = (EditText) findViewById(R.id.edSetPassword);
+        edSetPassword = findViewById(R.id.edSetPassword);
         edSetPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -242,7 +242,7 @@ public class CreatAccount extends AppCompatActivity {
 
         });
 
-        edConfirmPassword = (EditText) findViewById(R.id.edConfirmPassword);
+        edConfirmPassword = findViewById(R.id.edConfirmPassword);
         edConfirmPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -270,7 +270,7 @@ public class CreatAccount extends AppCompatActivity {
             }
         });
 
-        edFullName = (EditText) findViewById(R.id.edFullName);
+        edFullName = findViewById(R.id.edFullName);
         edFullName.setHeight(100);
         edFullName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -292,17 +292,17 @@ public class CreatAccount extends AppCompatActivity {
             }
         });
 
-        edMobileNo = (EditText) findViewById(R.id.edMobileNo);
+        edMobileNo = findViewById(R.id.edMobileNo);
 
-        errName = (TextView) findViewById(R.id.errName);
-        errEmail = (TextView) findViewById(R.id.errEmail_);
-        errPass = (TextView) findViewById(R.id.errpass__);
-        errCpass = (TextView) findViewById(R.id.errCpass_);
-        errMobile = (TextView) findViewById(R.id.errMobile_);
+        errName = findViewById(R.id.errName);
+        errEmail = findViewById(R.id.errEmail_);
+        errPass = findViewById(R.id.errpass__);
+        errCpass = findViewById(R.id.errCpass_);
+        errMobile = findViewById(R.id.errMobile_);
 
 
         pdLoading = new ProgressDialog(this);
-        loginLyt = (LinearLayout) findViewById(R.id.lyt_login);
+        loginLyt = findViewById(R.id.lyt_login);
         loginLyt.setOnClickListener(new ButtonClickListner(loginLyt));
         btnsigup.setOnClickListener(new ButtonClickListner(btnsigup));
 

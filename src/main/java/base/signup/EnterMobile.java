@@ -169,18 +169,18 @@ public class EnterMobile extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		yes = (Button) findViewById(R.id.btnok);
+		yes = findViewById(R.id.btnok);
 		pdLoading = new ProgressDialog(this);
-		edEmail = (EditText) findViewById(R.id.edEmail);
-		input = (EditText) findViewById(R.id.userInput);
-		tvtxt = (TextView) findViewById(R.id.tvmobile);
-		tvtitletxt = (TextView) findViewById(R.id.txtTitle);
-		phoneInput = (IntlPhoneInput) findViewById(R.id.my_phone_input);
+		edEmail = findViewById(R.id.edEmail);
+		input = findViewById(R.id.userInput);
+		tvtxt = findViewById(R.id.tvmobile);
+		tvtitletxt = findViewById(R.id.txtTitle);
+		phoneInput = findViewById(R.id.my_phone_input);
 		input.setSelection(input.getText().toString().length());
 		input.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		mobileLyt = (LinearLayout) findViewById(R.id.mobileLyt);
-		emailLyt = (LinearLayout) findViewById(R.id.emaillyt);
+		mobileLyt = findViewById(R.id.mobileLyt);
+		emailLyt = findViewById(R.id.emaillyt);
 		if(!sp.getString("verificationCodeType", "1").equals("1")){
 			tvtitletxt.setText("Enter Email Address");
 			tvtxt.setText("Enter your email address and we will send you a verification code via email");
@@ -195,7 +195,7 @@ public class EnterMobile extends Activity {
 			emailLyt.setVisibility(View.GONE);
 		}
 
-		btnRes = (Button) findViewById(R.id.btnresend);
+		btnRes = findViewById(R.id.btnresend);
           btnRes.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

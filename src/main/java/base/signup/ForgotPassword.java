@@ -35,9 +35,9 @@ public class ForgotPassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_forgot_pass);
 
-        edEmail = (EditText) findViewById(R.id.edEmail);
+        edEmail = findViewById(R.id.edEmail);
 
-        forgotBtn =(Button) findViewById(R.id.forgotBtn);
+        forgotBtn = findViewById(R.id.forgotBtn);
         forgotBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class ForgotPassword extends AppCompatActivity {
             }
         });
 
-        loginBtn =(TextView) findViewById(R.id.loginBtn);
+        loginBtn = findViewById(R.id.loginBtn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

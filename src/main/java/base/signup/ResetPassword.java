@@ -39,11 +39,11 @@ public class ResetPassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_reset_pass);
 
-        edOldPass=(EditText)findViewById(R.id.edSetOldPassword);
-        edPass=(EditText)findViewById(R.id.edSetPassword);
-        edConfirmPass=(EditText)findViewById(R.id.edConfirmPassword);
+        edOldPass=findViewById(R.id.edSetOldPassword);
+        edPass=findViewById(R.id.edSetPassword);
+        edConfirmPass=findViewById(R.id.edConfirmPassword);
 
-        ImageView img=(ImageView)findViewById(R.id.imgBack);
+        ImageView img=findViewById(R.id.imgBack);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +51,7 @@ public class ResetPassword extends AppCompatActivity {
             }
         });
 
-        forgotBtn=(Button)findViewById(R.id.forgotBtn);
+        forgotBtn=findViewById(R.id.forgotBtn);
         forgotBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -79,7 +79,7 @@ public class ResetPassword extends AppCompatActivity {
             }
         });
 
-        loginBtn=(TextView)findViewById(R.id.loginBtn);
+        loginBtn=findViewById(R.id.loginBtn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -125,7 +125,7 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 						// Ask the user for a mobile number
 						LayoutInflater layoutInflaterAndroid = LayoutInflater.from(mActivity);
 						promptsView = layoutInflaterAndroid.inflate(R.layout.enter_mobile_number_popup, null);
-						inputName = (MaterialEditText) promptsView
+						inputName = promptsView
 								.findViewById(R.id.etMobileNumber);
 						inputName.addTextChangedListener(new MyTextWatcher(inputName));
 						android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(mActivity);
@@ -133,7 +133,7 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
-								EditText userInput = (EditText) promptsView
+								EditText userInput = promptsView
 										.findViewById(R.id.etMobileNumber);
 								mobile = userInput.getText().toString();
 								if (!mobile.equals("") && mobile.length()==11) {
