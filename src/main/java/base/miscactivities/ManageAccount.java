@@ -105,8 +105,7 @@ public class ManageAccount extends DialogFragment implements View.OnClickListene
                             settingsModel.setLoginID(mLogin);
                             settingsModel.setPassword(mPassword);
                             settingsModel.setPaymentType(ACCOUNT);
-                            SharedPrefrenceHelper helper1 = new SharedPrefrenceHelper(mContext);
-                            helper1.putSettingModel(settingsModel);
+                            helper.putSettingModel(settingsModel);
                         }
                     }
                 }

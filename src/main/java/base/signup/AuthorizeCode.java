@@ -499,7 +499,6 @@ public void showResendDialogue(){
                 return builder.getResponse();
             } catch (Exception e) {
                 e.printStackTrace();
-                e.printStackTrace();
                 android.os.Message msg = new android.os.Message();
                 msg.what = 1;
                 handle.sendMessage(msg);
@@ -596,7 +595,6 @@ public void showResendDialogue(){
             try {
                 return builder.getResponse();
             } catch (Exception e) {
-                e.printStackTrace();
                 e.printStackTrace();
                 android.os.Message msg = new android.os.Message();
                 msg.what = 1;
