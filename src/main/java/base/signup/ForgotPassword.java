@@ -64,13 +64,13 @@ public class ForgotPassword extends AppCompatActivity {
     public class UserForgetPassword extends AsyncTask<String[], Void, String>
     {
         String METHOD_NAME_Forget = "ForgetPasswordAppUser";
-        String deviceinfo = null, Name = null;
+        String deviceinfo = null, Email = null;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                Name = edEmail.getText().toString().trim();
+                Email = edEmail.getText().toString().trim();
                 mDialog = new SweetAlertDialog(ForgotPassword.this,SweetAlertDialog.PROGRESS_TYPE);
                 mDialog.setTitleText("Getting Details");
                 mDialog.setContentText("Please wait..");
@@ -136,7 +136,7 @@ public class ForgotPassword extends AppCompatActivity {
                     + "UniqueId:\"" + "" + "\""+ ","
                     + "DeviceInfo:\"" + "" + "\""+ ","
                     + "UserName:\"" + "" + "\""+ ","
-                    + "Email:" + JSONObject.quote(Name) + ","
+                    + "Email:" + JSONObject.quote(Email) + ","
                     + "Passwrd:\"" + "" + "\""+ ","
                     + "Address:\"" + "" + "\""+ ","
                     + "Telephone:\"" + "" + "\""+ ","

@@ -30,7 +30,7 @@ import org.ksoap2.serialization.PropertyInfo;
 
 public class ResetPassword extends AppCompatActivity {
     EditText edPass,edOldPass,edConfirmPass;
-    Button forgotBtn;
+    Button changeBtn;
     TextView loginBtn;
     SweetAlertDialog mDialog;
 
@@ -51,8 +51,8 @@ public class ResetPassword extends AppCompatActivity {
             }
         });
 
-        forgotBtn=findViewById(R.id.forgotBtn);
-        forgotBtn.setOnClickListener(new View.OnClickListener()
+        changeBtn=findViewById(R.id.forgotBtn);
+        changeBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class ResetPassword extends AppCompatActivity {
                 }
                 else
                 {
-                    new UserForgetPassword().execute();
+                    new UserChangePassword().execute();
                 }
             }
         });
@@ -97,9 +97,9 @@ public class ResetPassword extends AppCompatActivity {
         finish();
     }
 
-    public class UserForgetPassword extends AsyncTask<String[],Void,String>
+    public class UserChangePassword extends AsyncTask<String[],Void,String>
     {
-        String METHOD_NAME_Forget="ChangePasswordAppUser";
+        String METHOD_NAME_Change="ChangePasswordAppUser";
         String deviceinfo = null;
         String Name = null;
 
@@ -206,7 +206,7 @@ public class ResetPassword extends AppCompatActivity {
                     + "Telephone:\"\","
                     + "SendSMS:\"\"}";
             SoapHelper.Builder builder = new SoapHelper.Builder(2, ResetPassword.this);
-            builder.setMethodName(METHOD_NAME_Forget, true);
+            builder.setMethodName(METHOD_NAME_Change, true);
             builder.addProperty("values",SoapHelper.Builder.encryptAndEncode(newString),PropertyInfo.STRING_CLASS );
             try {
                 return builder.getResponse();
