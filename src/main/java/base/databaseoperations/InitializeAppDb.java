@@ -359,7 +359,7 @@ public class InitializeAppDb extends AsyncTask<Void, Void, String> {
      * Index into the image list, shared across downloadVehicleImages calls; it starts at 0 and is
      * never reset.
      */
-    int i = 0;
+    int imageIndex = 0;
     @Override
     protected String doInBackground(Void... params) {
         try {
@@ -428,16 +428,16 @@ public class InitializeAppDb extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Walks carList one entry at a time, driven by the field i: each Glide callback bumps i and
-     * calls back in, so a second call while a download is in flight would advance the shared index
-     * twice. Entries are "Name=ImageUrl", split at the first '=' only; an entry without '=' throws
-     * ArrayIndexOutOfBounds at carlistitem[1].
+     * Walks carList one entry at a time, driven by the field imageIndex: each Glide callback bumps
+     * imageIndex and calls back in, so a second call while a download is in flight would advance
+     * the shared index twice. Entries are "Name=ImageUrl", split at the first '=' only; an entry
+     * without '=' throws ArrayIndexOutOfBounds at carlistitem[1].
      */
     public void downloadVehicleImages(final ArrayList<String> carList)
     {
         // Downloads one image per call, moving to the next entry once it is saved or has failed
-         if (i < carList.size()) {
-            final String []carlistitem=carList.get(i).split("=", 2);
+         if (imageIndex < carList.size()) {
+            final String []carlistitem=carList.get(imageIndex).split("=", 2);
             Glide.with(mContext)
                     .load(carlistitem[1])
                     .asBitmap()
@@ -446,7 +446,7 @@ public class InitializeAppDb extends AsyncTask<Void, Void, String> {
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             // A failed download is skipped rather than retried, so one bad URL
                             // never stalls the chain.
-                            i++;
+                            imageIndex++;
                             downloadVehicleImages(carList);
                             return false;
                         }
@@ -468,15 +468,15 @@ public class InitializeAppDb extends AsyncTask<Void, Void, String> {
                             // Saved under the vehicle name, which saveImageToInternalStorage
                             // lowercases before adding ".png".
                             saveImageToInternalStorage(carlistitem[0], scaled);
-                            i++;
+                            imageIndex++;
                             downloadVehicleImages(carList);
                         }
                     });
         }
         else {
-            // Reached only when i has passed the end, so this guard never returns in practice; an
-            // empty list goes straight to navigation.
-            if (i < carList.size()-1)
+            // Reached only when imageIndex has passed the end, so this guard never returns in
+            // practice; an empty list goes straight to navigation.
+            if (imageIndex < carList.size()-1)
                 return;
             DatabaseOperations dbOP = new DatabaseOperations(new DatabaseHelper(mContext));
             // Navigation needs at least one stored vehicle and a non-empty map key; either missing

@@ -13,7 +13,7 @@ import java.util.TreeMap;
 
 public class ExpandableListDataPump {
 
-    Context cnt;
+    Context context;
     ArrayList<LocAndField> airports;
     ArrayList<LocAndField> nearbyList;
     ArrayList<LocAndField> savedLocations;
@@ -22,13 +22,13 @@ public class ExpandableListDataPump {
     DatabaseOperations databaseOperations;
     ArrayList<BookingDetailsModel>bookingDetailsModels,bookingDetailsModelsActive;
     public ExpandableListDataPump(Context context){
-        this.cnt=context;
-        AddressesDatabase an=new AddressesDatabase(cnt);
-        airports=(ArrayList<LocAndField>)an.getAirports();
-        stations =(ArrayList<LocAndField>)new DatabaseOperations(new DatabaseHelper(cnt)).getStations();
-        favouritesList=new DatabaseOperations(new DatabaseHelper(cnt)).getFavAdress();
-        bookingDetailsModels=new DatabaseOperations(new DatabaseHelper(cnt)).getHistoryBookings();
-        bookingDetailsModelsActive=new DatabaseOperations(new DatabaseHelper(cnt)).getActiveBookings();
+        this.context=context;
+        AddressesDatabase addressesDatabase=new AddressesDatabase(context);
+        airports=(ArrayList<LocAndField>)addressesDatabase.getAirports();
+        stations =(ArrayList<LocAndField>)new DatabaseOperations(new DatabaseHelper(context)).getStations();
+        favouritesList=new DatabaseOperations(new DatabaseHelper(context)).getFavAdress();
+        bookingDetailsModels=new DatabaseOperations(new DatabaseHelper(context)).getHistoryBookings();
+        bookingDetailsModelsActive=new DatabaseOperations(new DatabaseHelper(context)).getActiveBookings();
     }
     public ExpandableListDataPump() {
     }
@@ -41,38 +41,38 @@ public class ExpandableListDataPump {
         // Pickup and drop addresses from history and active bookings
         List<LocAndField>locAndFieldSaved=new ArrayList<>();
         for(int i=0;i<bookingDetailsModels.size();i++){
-            LocAndField locAndField=new LocAndField();
-            locAndField.setField(bookingDetailsModels.get(i).getFromAddress());
-            locAndField.setDoorNo(bookingDetailsModels.get(i).getFromAddressDoorNO());
-            locAndField.setLat(bookingDetailsModels.get(i).getPickupLat());
-            locAndField.setLon(bookingDetailsModels.get(i).getPickupLon());
-            locAndField.setAddressType(bookingDetailsModels.get(i).getFromAddressType());
-            LocAndField locAndField1=new LocAndField();
-            locAndField1.setField(bookingDetailsModels.get(i).gettoAddress());
-            locAndField1.setDoorNo(bookingDetailsModels.get(i).gettoAddressDoorNO());
-            locAndField1.setLat(bookingDetailsModels.get(i).getDropLat());
-            locAndField1.setLon(bookingDetailsModels.get(i).getDropLon());
-            locAndField1.setAddressType(bookingDetailsModels.get(i).gettoAddressType());
+            LocAndField pickupLocation=new LocAndField();
+            pickupLocation.setField(bookingDetailsModels.get(i).getFromAddress());
+            pickupLocation.setDoorNo(bookingDetailsModels.get(i).getFromAddressDoorNO());
+            pickupLocation.setLat(bookingDetailsModels.get(i).getPickupLat());
+            pickupLocation.setLon(bookingDetailsModels.get(i).getPickupLon());
+            pickupLocation.setAddressType(bookingDetailsModels.get(i).getFromAddressType());
+            LocAndField dropLocation=new LocAndField();
+            dropLocation.setField(bookingDetailsModels.get(i).gettoAddress());
+            dropLocation.setDoorNo(bookingDetailsModels.get(i).gettoAddressDoorNO());
+            dropLocation.setLat(bookingDetailsModels.get(i).getDropLat());
+            dropLocation.setLon(bookingDetailsModels.get(i).getDropLon());
+            dropLocation.setAddressType(bookingDetailsModels.get(i).gettoAddressType());
 
-            locAndFieldSaved.add(locAndField);
-            locAndFieldSaved.add(locAndField1);
+            locAndFieldSaved.add(pickupLocation);
+            locAndFieldSaved.add(dropLocation);
         }
         for(int i=0;i<bookingDetailsModelsActive.size();i++){
-            LocAndField locAndField=new LocAndField();
-            locAndField.setField(bookingDetailsModelsActive.get(i).getFromAddress());
-            locAndField.setDoorNo(bookingDetailsModelsActive.get(i).getFromAddressDoorNO());
-            locAndField.setLat(bookingDetailsModelsActive.get(i).getPickupLat());
-            locAndField.setLon(bookingDetailsModelsActive.get(i).getPickupLon());
-            locAndField.setAddressType(bookingDetailsModelsActive.get(i).getFromAddressType());
-            LocAndField locAndField1=new LocAndField();
-            locAndField1.setField(bookingDetailsModelsActive.get(i).gettoAddress());
-            locAndField1.setDoorNo(bookingDetailsModelsActive.get(i).gettoAddressDoorNO());
-            locAndField1.setLat(bookingDetailsModelsActive.get(i).getDropLat());
-            locAndField1.setLon(bookingDetailsModelsActive.get(i).getDropLon());
-            locAndField1.setAddressType(bookingDetailsModelsActive.get(i).gettoAddressType());
+            LocAndField pickupLocation=new LocAndField();
+            pickupLocation.setField(bookingDetailsModelsActive.get(i).getFromAddress());
+            pickupLocation.setDoorNo(bookingDetailsModelsActive.get(i).getFromAddressDoorNO());
+            pickupLocation.setLat(bookingDetailsModelsActive.get(i).getPickupLat());
+            pickupLocation.setLon(bookingDetailsModelsActive.get(i).getPickupLon());
+            pickupLocation.setAddressType(bookingDetailsModelsActive.get(i).getFromAddressType());
+            LocAndField dropLocation=new LocAndField();
+            dropLocation.setField(bookingDetailsModelsActive.get(i).gettoAddress());
+            dropLocation.setDoorNo(bookingDetailsModelsActive.get(i).gettoAddressDoorNO());
+            dropLocation.setLat(bookingDetailsModelsActive.get(i).getDropLat());
+            dropLocation.setLon(bookingDetailsModelsActive.get(i).getDropLon());
+            dropLocation.setAddressType(bookingDetailsModelsActive.get(i).gettoAddressType());
 
-            locAndFieldSaved.add(locAndField);
-            locAndFieldSaved.add(locAndField1);
+            locAndFieldSaved.add(pickupLocation);
+            locAndFieldSaved.add(dropLocation);
         }
 
         treeMap.put("Saved Locations", locAndFieldSaved);

@@ -271,8 +271,8 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
                             mMapDirections.animateCamera(cu);
                         }
 
-                    } catch (NullPointerException it) {
-                        it.printStackTrace();
+                    } catch (NullPointerException npe) {
+                        npe.printStackTrace();
                     } catch (IllegalStateException ise) {
                         ise.printStackTrace();
                     }

@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     Handler handle;
     List<String> favlist;
     String pickup, pickupDoorNo, flightNo, comingFrom;
-    String driverlat, driverlog, latdriver, longdriver;
+    String driverlat, driverlng, latdriver, longdriver;
     double latpick, longpick;
     AddressModel mCurrentLocation;
     AddressLocationType mCurrentAddressType;

@@ -37,7 +37,7 @@ class HomeFragmentPickupCallback implements GeocoderHelperClass.SetResult {
                 if (pickup != null && !pickup.equals("null") && !pickup.equals("")) {
 
                     homeFragment.driverlat = String.valueOf(homeFragment.latpick);
-                    homeFragment.driverlog = String.valueOf(homeFragment.longpick);
+                    homeFragment.driverlng = String.valueOf(homeFragment.longpick);
                     homeFragment.latdriver = String.valueOf(homeFragment.latpick);
                     homeFragment.longdriver = String.valueOf(homeFragment.longpick);
 
@@ -48,12 +48,12 @@ class HomeFragmentPickupCallback implements GeocoderHelperClass.SetResult {
                     if (pickup.contains(",")) {
                         // A limit of 2 splits only at the first comma, so "12 High St, Town,
                         // County" gives "12 High St" and " Town, County".
-                        String[] latlong = pickup.split(",", 2);
-                        homeFragment.mFromText.setText(latlong[0]);
-                        if (!(latlong.length > 1) || latlong[1] == null || latlong[1].equals("")) {
+                        String[] addressParts = pickup.split(",", 2);
+                        homeFragment.mFromText.setText(addressParts[0]);
+                        if (!(addressParts.length > 1) || addressParts[1] == null || addressParts[1].equals("")) {
                             homeFragment.mFromSubText.setVisibility(View.GONE);
                         } else {
-                            homeFragment.mFromSubText.setText(latlong[1]);
+                            homeFragment.mFromSubText.setText(addressParts[1]);
                             if (homeFragment.mFromSubText.getVisibility() == View.GONE) {
                                 homeFragment.mFromSubText.setVisibility(View.VISIBLE);
                             }

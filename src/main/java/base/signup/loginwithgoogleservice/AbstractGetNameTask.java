@@ -41,7 +41,7 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 	SettingsModel model;
 	String id, name, email, userImageUrl;
 	AlertDialog dialog;
-	MaterialEditText inputName;
+	MaterialEditText inputMobile;
 	View promptsView;
 	String mobile;
 
@@ -114,7 +114,7 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 				editor.putString("Userlogin", name);
 				editor.putBoolean("IsUserlogin", true);
 				editor.commit();
-				Thread peopleUpdater = new Thread(new Runnable() {
+				Thread mobilePrompt = new Thread(new Runnable() {
 					@Override
 					public void run() {
 
@@ -125,9 +125,9 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 						// Ask the user for a mobile number
 						LayoutInflater layoutInflaterAndroid = LayoutInflater.from(mActivity);
 						promptsView = layoutInflaterAndroid.inflate(R.layout.enter_mobile_number_popup, null);
-						inputName = promptsView
+						inputMobile = promptsView
 								.findViewById(R.id.etMobileNumber);
-						inputName.addTextChangedListener(new MyTextWatcher(inputName));
+						inputMobile.addTextChangedListener(new MyTextWatcher(inputMobile));
 						android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(mActivity);
 						alertDialogBuilder.setView(promptsView).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -167,9 +167,9 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 						dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 					}
 				});
-				peopleUpdater.setPriority(Thread.MAX_PRIORITY);
+				mobilePrompt.setPriority(Thread.MAX_PRIORITY);
 				// the prompt is built and shown on the UI thread; its OK button goes on to the main screen
-				mActivity.runOnUiThread(peopleUpdater);
+				mActivity.runOnUiThread(mobilePrompt);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -212,12 +212,12 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 				case R.id.etMobileNumber:
 					mobile = ((EditText)promptsView.findViewById(R.id.etMobileNumber)).getText().toString();
 					if (mobile.equals("") || mobile.length() != 11) {
-						inputName.setError("Invalid mobile number!");
+						inputMobile.setError("Invalid mobile number!");
 						dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 					} else {
-						inputName.setErrorColor(mActivity.getResources().getColor(R.color.Greencolor));
-						inputName.setUnderlineColor(mActivity.getResources().getColor(R.color.Greencolor));
-						inputName.setError("Valid number!");
+						inputMobile.setErrorColor(mActivity.getResources().getColor(R.color.Greencolor));
+						inputMobile.setUnderlineColor(mActivity.getResources().getColor(R.color.Greencolor));
+						inputMobile.setError("Valid number!");
 						dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
 					}
