@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.DispatchServer;
 
-/** J1: the start-up sync from the launcher. */
+/** The start-up sync from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

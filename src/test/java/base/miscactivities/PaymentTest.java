@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10, J11: payment type and business account verification. */
+/** Payment type and business account verification. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12-J17: pickup, door number, drop-off lists, flight details, route and estimate, side menu. */
+/** Pickup, door number, drop-off lists, flight details, route and estimate, side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

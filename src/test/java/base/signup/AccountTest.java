@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3, J8, J9: log in, forgotten password, change password, against the dispatch stand-in. */
+/** Log in, forgotten password, change password, against the dispatch stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.DispatchServer;
 
-/** J2, J4-J7: welcome screen, create account, mobile number, verification code, default payment. */
+/** Welcome screen, create account, mobile number, verification code, default payment. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
