@@ -216,7 +216,7 @@ public class SignUpTest {
     public void defaultPaymentOffersTheEnabledTypes() throws Exception {
         sp.edit().putString("PaymentTypes", "1,3").commit();
         Default_Payment payment = Robolectric.buildActivity(Default_Payment.class).setup().get();
-        ListView list = (ListView) payment.findViewById(R.id.paymentList);
+        ListView list = payment.findViewById(R.id.paymentList);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Credit Card", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
